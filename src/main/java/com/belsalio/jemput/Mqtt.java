@@ -17,7 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 // Klien MQTT minimal (tanpa library): TCP polos ke broker publik.
 public final class Mqtt {
-    private static final String HOST = "broker.hivemq.com";
+    // Host broker bisa diganti lewat properti sistem jemput.mqtt.host.
+    private static final String HOST = System.getProperty("jemput.mqtt.host", "broker.hivemq.com");
     private static final int PORT = 1883;
 
     public interface Listener {
@@ -89,6 +90,11 @@ public final class Mqtt {
     }
 
     public synchronized void stop() {
+        // Tunggu antrian kirim kosong dulu, supaya publish sebelum stop tidak hilang.
+        try {
+            sendPool.submit(() -> { }).get(3, TimeUnit.SECONDS);
+        } catch (Exception ignored) {
+        }
         running = false;
         try {
             if (connected) writePacket(0xE0, new byte[0]); // DISCONNECT bersih → will tidak terpicu

@@ -25,7 +25,8 @@ import java.util.Arrays;
  */
 public final class Stellar {
 
-    public static final String HORIZON = "https://horizon.stellar.org";
+    // Alamat Horizon bisa diganti lewat properti sistem jemput.horizon.
+    public static final String HORIZON = System.getProperty("jemput.horizon", "https://horizon.stellar.org");
     /**
      * Hashed with SHA-256 into the network id that prefixes every signed payload, so a signature
      * made here is bound to this passphrase and will not verify under another one.
