@@ -53,8 +53,6 @@ import java.util.function.BiConsumer;
 
 // Layar utama Help Me Community. Semua layar dibangun lewat kode, teks lewat I18n.tr.
 public class MainActivity extends Activity implements Mqtt.Listener {
-    // Server rute (OSRM route/v1); bisa diganti lewat properti sistem jemput.osrm.
-    static final String OSRM = System.getProperty("jemput.osrm", "https://router.project-osrm.org");
     static final String AUTHORITY = "com.belsalio.jemput.files";
     static final String TOPIC = "jemput/";
     static final int REQ_ORDER_PHOTO = 31;
@@ -379,7 +377,9 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         List<double[]> pts = null;
         double meters = haversine(lat1, lon1, lat2, lon2);
         try {
-            String[] r = http(OSRM + "/route/v1/" + profile + "/" + lon1 + "," + lat1 + ";" + lon2 + "," + lat2
+            // Server rute (OSRM route/v1); bisa diganti lewat properti sistem jemput.osrm.
+            String osrm = System.getProperty("jemput.osrm", "https://router.project-osrm.org");
+            String[] r = http(osrm + "/route/v1/" + profile + "/" + lon1 + "," + lat1 + ";" + lon2 + "," + lat2
                     + "?overview=full&geometries=geojson", null);
             JSONObject o = new JSONObject(r[1]);
             if ("200".equals(r[0]) && "Ok".equals(o.optString("code"))) {

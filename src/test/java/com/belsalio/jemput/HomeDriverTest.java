@@ -1,0 +1,108 @@
+package com.belsalio.jemput;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.widget.Switch;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+public class HomeDriverTest extends AppTestBase {
+
+    @Test
+    public void homeLeadsToEveryScreen() {
+        MainActivity a = start();
+        String[][] ways = {{"Pilih Layanan ON/OFF", "Pilih Layanan ON/OFF"}, {"Pesan", "Lokasi jemput → Tujuan"},
+                {"Alamat", "belum ada"}, {"Rapat Tanda Jasa", "Nama komunitas ditetapkan"},
+                {"Dompet Point Help Me", "Top Up Point Help Me:"}};
+        for (String[] w : ways) {
+            click(a, w[0]);
+            assertTrue(w[0], shows(a, w[1]));
+            click(a, "Beranda");
+        }
+        byText(a, "Mode Pemberi Jasa");
+        click(a, "Bahasa / Language");
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "th-rTH")
+    public void languageFromCountryThenManualChoiceFollowsScreensAndNotification() {
+        MainActivity a = start();
+        assertEquals("th", a.prefs.getString("lang_auto", null));
+        click(a, "สั่ง"); // "Pesan" dalam bahasa Thai
+        click(a, "หน้าแรก");
+        click(a, "ภาษา / Language");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("vi", a.prefs.getString("lang_manual", null));
+        byText(a, "Đặt");
+        sw(a, "Chế độ Người cung cấp dịch vụ").setChecked(true);
+        Notification n = runService(nextService());
+        assertTrue(text(n), text(n).contains("Người cung cấp dịch vụ ON"));
+    }
+
+    @Test
+    public void driverOnStartsServiceAndMqttOffStopsBoth() {
+        MainActivity a = start();
+        sw(a, "Mode Pemberi Jasa").setChecked(true);
+        Intent it = nextService();
+        assertEquals(DriverService.class.getName(), it.getComponent().getClassName());
+        assertEquals("Antar Teman, Titip Beli", it.getStringExtra(DriverService.EXTRA_SERVICES));
+        Notification n = runService(it);
+        assertEquals("Pemberi Jasa ON • Antar Teman, Titip Beli", text(n));
+        assertEquals("Pemberi Jasa OFF", n.actions[0].title.toString());
+        waitFor(() -> a.driverMqtt != null && a.driverMqtt.isConnected());
+
+        // Intent dengan token lain diabaikan.
+        Intent fake = new Intent(a, MainActivity.class).putExtra(DriverService.EXTRA_DRIVER_OFF, true)
+                .putExtra(DriverService.EXTRA_TOKEN, "bukan-token");
+        a.onNewIntent(fake);
+        assertTrue(a.driverOn);
+
+        // Tap notifikasi membuka tampilan Pemberi Jasa.
+        a.onNewIntent(new Intent(a, MainActivity.class).putExtra(DriverService.EXTRA_OPEN_DRIVER, true)
+                .putExtra(DriverService.EXTRA_TOKEN, DriverService.TOKEN));
+        assertTrue(shows(a, "Menunggu Pesanan masuk"));
+
+        // Aksi "Pemberi Jasa OFF" dari notifikasi.
+        a.onNewIntent(new Intent(a, MainActivity.class).putExtra(DriverService.EXTRA_DRIVER_OFF, true)
+                .putExtra(DriverService.EXTRA_TOKEN, DriverService.TOKEN));
+        assertFalse(a.driverOn);
+        assertNull(a.driverMqtt);
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(DriverService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void serviceSettingsKeepAtLeastOneOn() {
+        MainActivity a = start();
+        click(a, "Pilih Layanan ON/OFF");
+        List<Switch> sw = all(a, Switch.class);
+        assertEquals(5, sw.size());
+        for (int i = 0; i < 5; i++) assertEquals(Logic.SERVICE_NAMES[i], sw.get(i).getText().toString());
+        assertTrue(sw.get(0).isChecked() && !sw.get(1).isChecked() && sw.get(2).isChecked());
+
+        sw.get(2).setChecked(false);
+        assertFalse(a.prefs.getBoolean("svc_asisten", true));
+        sw.get(0).setChecked(false);
+        assertEquals("Minimal satu layanan harus ON.", toast());
+        assertTrue(sw.get(0).isChecked());
+        sw.get(3).setChecked(true);
+        assertTrue(a.prefs.getBoolean("svc_bersih", false));
+
+        // DriverService tanpa label membaca kunci yang sama dengan bawaan yang sama.
+        Notification n = runService(null);
+        assertEquals("Pemberi Jasa ON • Antar Teman, Teman Bersih-Bersih", text(n));
+    }
+}
