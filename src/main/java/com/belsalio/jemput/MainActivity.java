@@ -352,7 +352,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     void requestRoute() {
         if (pickLat == null || destLat == null) return;
         routeOk = false;
-        routeMeters = haversine(pickLat, pickLon, destLat, destLon);
+        routeMeters = 0;
         MapView map = orderMap;
         fetchRoute(pickLat, pickLon, destLat, destLon, "driving", (pts, meters) -> {
             routeOk = pts != null;
@@ -407,7 +407,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     void updateOrderInfo() {
         if (orderInfo == null) return;
         StringBuilder sb = new StringBuilder();
-        if (pickLat != null && destLat != null) {
+        if (pickLat != null && destLat != null && routeMeters > 0) {
             sb.append(I18n.tr("Jarak")).append(": ").append(km(routeMeters)).append(" km");
             if (!routeOk) sb.append(" (garis lurus)");
             sb.append('\n');
