@@ -1,11 +1,13 @@
 package com.belsalio.jemput;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
@@ -56,6 +58,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     static final String AUTHORITY = "com.belsalio.jemput.files";
     static final String TOPIC = "jemput/";
     static final int REQ_ORDER_PHOTO = 31;
+    static final int REQ_DRIVER_PERMS = 32;
     // XLM yang selalu disisakan di akun (cadangan jaringan + biaya); kelebihannya ditukar otomatis.
     static final long XLM_RESERVE_STROOPS = 20_000_000L;
     static final String[] SVC_KEYS = {"svc_bike", "svc_mobil", "svc_asisten", "svc_bersih", "svc_angkat"};
@@ -182,6 +185,13 @@ public class MainActivity extends Activity implements Mqtt.Listener {
 
     void setDriverOn(boolean on) {
         if (on == driverOn) return;
+        // Layanan lokasi latar depan butuh izin lokasi; ON menunggu jawaban izin.
+        if (on && Build.VERSION.SDK_INT >= 23
+                && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS}, REQ_DRIVER_PERMS);
+            return;
+        }
         driverOn = on;
         String topic = TOPIC + "driver/" + uid;
         if (on) {
@@ -490,6 +500,17 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         } catch (ActivityNotFoundException e) {
             toast(I18n.tr("Kamera") + ": " + I18n.tr("Gagal"));
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int req, String[] perms, int[] results) {
+        super.onRequestPermissionsResult(req, perms, results);
+        if (req != REQ_DRIVER_PERMS || results.length == 0 || results[0] != PackageManager.PERMISSION_GRANTED) {
+            toast(I18n.tr("Izin") + " " + I18n.tr("Lokasi") + " ✗");
+            return;
+        }
+        setDriverOn(true);
+        showDriver();
     }
 
     @Override

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Switch;
 
 import org.junit.Test;
@@ -55,7 +57,15 @@ public class HomeDriverTest extends AppTestBase {
     @Test
     public void driverOnStartsServiceAndMqttOffStopsBoth() {
         MainActivity a = start();
+        // Tanpa izin lokasi, ON menunggu jawaban izin.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         sw(a, "Mode Pemberi Jasa").setChecked(true);
+        assertFalse(a.driverOn);
+        assertEquals(MainActivity.REQ_DRIVER_PERMS, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(MainActivity.REQ_DRIVER_PERMS, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(a.driverOn);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        a.onRequestPermissionsResult(MainActivity.REQ_DRIVER_PERMS, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         Intent it = nextService();
         assertEquals(DriverService.class.getName(), it.getComponent().getClassName());
         assertEquals("Antar Teman, Titip Beli", it.getStringExtra(DriverService.EXTRA_SERVICES));
