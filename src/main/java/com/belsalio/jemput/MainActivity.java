@@ -505,7 +505,8 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     @Override
     public void onRequestPermissionsResult(int req, String[] perms, int[] results) {
         super.onRequestPermissionsResult(req, perms, results);
-        if (req != REQ_DRIVER_PERMS || results.length == 0 || results[0] != PackageManager.PERMISSION_GRANTED) {
+        if (req != REQ_DRIVER_PERMS) return;
+        if (results.length == 0 || results[0] != PackageManager.PERMISSION_GRANTED) {
             toast(I18n.tr("Izin") + " " + I18n.tr("Lokasi") + " ✗");
             return;
         }

@@ -137,7 +137,7 @@ public abstract class AppTestBase {
     }
 
     static Intent nextService() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
     static String text(Notification n) {
