@@ -11,6 +11,7 @@ package com.belsalio.jemput;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Utility class with only static members, so all callers share one active language and one table.
@@ -307,7 +308,7 @@ public final class I18n {
 
     /**
      * Translates one piece of Indonesian text into the active language. The whole string is first
-     * looked up as a key. If no key matches, every known phrase found inside the text is replaced
+     * looked up as a key. If no key matches, every known phrase found inside the text as a whole word is replaced
      * with its translation, longest phrases first. Text that matches nothing comes back unchanged.
      * Text that matches only in part comes back mixed, with the untranslated parts still in
      * Indonesian.
@@ -334,19 +335,22 @@ public final class I18n {
         // on objects is stable, so keys of equal length keep their table order. Subtracting the
         // lengths cannot overflow, because lengths are non-negative.
         Arrays.sort(sorted, (a,b) -> b[0].length()-a[0].length());
-        // Each replacement works on the string produced by the earlier ones. A later, shorter key
-        // is therefore searched for in text that may already hold some translated parts.
-        for(String[] row: sorted){
+        // Each key found is first swapped for a marker holding its position in sorted, and the
+        // markers become translations only after the loop, so a later, shorter key is never
+        // searched for in text that was already translated.
+        for(int k = 0; k < sorted.length; k++){
+            String[] row = sorted[k];
             // Keys of fewer than four characters, such as "Ya", "PIN" and "jam", are never
-            // replaced inside longer text. Without this check, "jam" would be replaced inside a
-            // word such as "penjamin". These short keys can still be translated when they are the
-            // whole input, through the exact pass.
+            // replaced inside longer text. These short keys can still be translated when they are
+            // the whole input, through the exact pass.
             if(row[0].length() < 4) continue;
-            // String.replace replaces every occurrence of the key, not just the first. For
-            // example, with lang "vi", "Saldo: 5" has no exact row, so the "Saldo" key is replaced
-            // by "Số dư", giving "Số dư: 5".
-            if(s.contains(row[0])) s = s.replace(row[0], row[i]);
+            // Every occurrence of the key as a whole word is replaced, never a part of a longer
+            // word such as "Pesan" inside "Pesanannya". For example, with lang "vi", "Saldo: 5"
+            // has no exact row, so the "Saldo" key is replaced by "Số dư", giving "Số dư: 5".
+            if(s.contains(row[0]))
+                s = s.replaceAll("(?<![\\p{L}\\p{N}])" + Pattern.quote(row[0]) + "(?![\\p{L}\\p{N}])", "\uE000" + k + "\uE001");
         }
+        for(int k = 0; k < sorted.length; k++) s = s.replace("\uE000" + k + "\uE001", sorted[k][i]);
         // Returns the text after all replacements. Phrases that no key covers stay in Indonesian.
         // If nothing matched, the result equals the original input.
         return s;

@@ -202,6 +202,7 @@ public final class MapView extends View {
             driverLon = null;
             dispDriverLat = null;
             dispDriverLon = null;
+            if (driverAnim != null) removeCallbacks(driverAnim);
             nearbyDrivers = new ArrayList<>();
         }
         invalidate();
@@ -671,18 +672,18 @@ public final class MapView extends View {
                     c.setReadTimeout(10000);
                     c.setRequestProperty("User-Agent", "Teman Jemput/2.22 (Android)");
                     if (c.getResponseCode() == 200) {
-                        InputStream in = c.getInputStream();
                         ByteArrayOutputStream bo = new ByteArrayOutputStream();
-                        byte[] buf = new byte[8192];
-                        int read;
-                        while ((read = in.read(buf)) > 0) {
-                            bo.write(buf, 0, read);
-                            // Caps the download at about 500 KB. The loop stops after the chunk
-                            // that crosses the cap, and whatever was read is then handed to the
-                            // decoder.
-                            if (bo.size() > 500 * 1024) break;
+                        try (InputStream in = c.getInputStream()) {
+                            byte[] buf = new byte[8192];
+                            int read;
+                            while ((read = in.read(buf)) > 0) {
+                                bo.write(buf, 0, read);
+                                // Caps the download at about 500 KB. The loop stops after the chunk
+                                // that crosses the cap, and whatever was read is then handed to the
+                                // decoder.
+                                if (bo.size() > 500 * 1024) break;
+                            }
                         }
-                        in.close();
                         byte[] data = bo.toByteArray();
                         result = BitmapFactory.decodeByteArray(data, 0, data.length);
                         // Only data that decodes is written to disk, so a bad response never
@@ -698,10 +699,12 @@ public final class MapView extends View {
                                         Long.compare(a.lastModified(), b.lastModified()));
                                 for (int i = 0; i < files.length - 250; i++) files[i].delete();
                             }
-                            FileOutputStream fo = new FileOutputStream(cached);
-                            fo.write(data);
-                            fo.close();
+                            try (FileOutputStream fo = new FileOutputStream(cached)) {
+                                fo.write(data);
+                            }
                         }
+                    } else {
+                        c.disconnect();
                     }
                 }
             } catch (Throwable ignored) {}

@@ -37,6 +37,7 @@ public final class Mqtt {
     private volatile Socket socket;
     private volatile OutputStream out;
     private final Object writeLock = new Object();
+    private Thread loopThread, pingThread;
 
     public Mqtt(String clientId, String willTopic, Listener listener) {
         this.clientId = clientId;
@@ -51,7 +52,7 @@ public final class Mqtt {
     public synchronized void start() {
         if (running) return;
         running = true;
-        new Thread(() -> {
+        loopThread = new Thread(() -> {
             while (running) {
                 try {
                     connect();
@@ -69,9 +70,10 @@ public final class Mqtt {
                     break;
                 }
             }
-        }, "jemput-mqtt").start();
+        }, "jemput-mqtt");
+        loopThread.start();
         // PINGREQ berkala biar koneksi tidak di-drop karena diam.
-        new Thread(() -> {
+        pingThread = new Thread(() -> {
             while (running) {
                 try {
                     Thread.sleep(30000);
@@ -86,7 +88,8 @@ public final class Mqtt {
                     }
                 }
             }
-        }, "jemput-mqtt-ping").start();
+        }, "jemput-mqtt-ping");
+        pingThread.start();
     }
 
     public synchronized void stop() {
@@ -96,6 +99,9 @@ public final class Mqtt {
         } catch (Exception ignored) {
         }
         running = false;
+        // Bangunkan thread lama, supaya tidak ikut jalan lagi bila start() segera dipanggil.
+        if (loopThread != null) loopThread.interrupt();
+        if (pingThread != null) pingThread.interrupt();
         try {
             if (connected) writePacket(0xE0, new byte[0]); // DISCONNECT bersih → will tidak terpicu
         } catch (Exception ignored) {
@@ -199,13 +205,14 @@ public final class Mqtt {
         byte[] ack = readFully(in, h[1]);
         if (ack.length < 2 || ack[1] != 0) throw new IOException("MQTT ditolak");
 
+        // Tandai tersambung sebelum snapshot: topik yang ditambah sesudahnya dikirim oleh subscribe().
+        connected = true;
         // Subscribe ulang semua topik yang tercatat.
         Set<String> snapshot;
         synchronized (subscriptions) {
             snapshot = new HashSet<>(subscriptions);
         }
         for (String topic : snapshot) sendSubscribe(topic);
-        connected = true;
         listener.onConnected();
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.Set;
 
 public class HomeDriverTest extends AppTestBase {
 
@@ -114,5 +115,24 @@ public class HomeDriverTest extends AppTestBase {
         // DriverService tanpa label membaca kunci yang sama dengan bawaan yang sama.
         Notification n = runService(null);
         assertEquals("Pemberi Jasa ON • Antar Teman, Teman Bersih-Bersih", text(n));
+    }
+
+    @Test
+    public void mqttStopThenStartLeavesOneLoop() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Mqtt m = new Mqtt("jemput-uji-ulang", null, new Mqtt.Listener() {
+            @Override public void onMessage(String topic, String payload) { }
+            @Override public void onConnected() { }
+            @Override public void onDisconnected() { }
+        });
+        m.start();
+        waitFor(m::isConnected);
+        m.stop();
+        m.start();
+        waitFor(m::isConnected);
+        // Thread ping lama (tidur 30 detik) harus sudah berhenti, tidak ikut jalan lagi.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+                && t.getName().equals("jemput-mqtt-ping")).count() == 1);
+        m.stop();
     }
 }
