@@ -308,10 +308,10 @@ public final class I18n {
 
     /**
      * Translates one piece of Indonesian text into the active language. The whole string is first
-     * looked up as a key. If no key matches, every known phrase found inside the text as a whole word is replaced
-     * with its translation, longest phrases first. Text that matches nothing comes back unchanged.
-     * Text that matches only in part comes back mixed, with the untranslated parts still in
-     * Indonesian.
+     * looked up as a key. If no key matches, every known phrase found inside the text as a whole
+     * word is replaced with its translation, longest phrases first. Text that matches nothing comes
+     * back unchanged. Text that matches only in part comes back mixed, with the untranslated parts
+     * still in Indonesian.
      */
     public static String tr(String s){
         // Null, empty input and the "id" language all return the input as given, so none of the
