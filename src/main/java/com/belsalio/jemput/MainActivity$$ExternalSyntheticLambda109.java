@@ -1,6 +1,6 @@
 /*
  * A Runnable that holds a MainActivity and fourteen values fixed at construction. When run, it
- * passes them in the same order to _lambda$quoteAndSwap$191$com_belsalio_jemput_MainActivity, so
+ * passes them in the same order to showSwapConfirm, so
  * every run uses identical arguments.
  */
 package com.belsalio.jemput;
@@ -46,7 +46,7 @@ public final class MainActivity$$ExternalSyntheticLambda109 implements Runnable 
     public final void run() {
         // The MainActivity.TxDone and the final Runnable are passed on as given. The call runs on
         // whatever thread invokes run, since this class switches no threads.
-        f$0._lambda$quoteAndSwap$191$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9, f$10,
+        f$0.showSwapConfirm(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9, f$10,
                 f$11, f$12, f$13, f$14);
     }
 }

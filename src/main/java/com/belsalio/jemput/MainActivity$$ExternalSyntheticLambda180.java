@@ -1,6 +1,6 @@
 /*
  * A dialog button listener that holds a MainActivity and thirteen values. On click it calls
- * _lambda$quoteAndSwap$190$com_belsalio_jemput_MainActivity with those values in constructor order,
+ * onSwapConfirm with those values in constructor order,
  * followed by the dialog and the clicked button index.
  */
 package com.belsalio.jemput;
@@ -46,7 +46,7 @@ public final class MainActivity$$ExternalSyntheticLambda180 implements DialogInt
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The index is the value DialogInterface reports, such as BUTTON_POSITIVE (-1), so the
         // target method can tell which button was pressed and can dismiss the dialog it receives.
-        f$0._lambda$quoteAndSwap$190$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9, f$10,
+        f$0.onSwapConfirm(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9, f$10,
                 f$11, f$12, f$13, dialogInterface, i);
     }
 }

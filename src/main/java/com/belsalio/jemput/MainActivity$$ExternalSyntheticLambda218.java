@@ -23,6 +23,6 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda218 impl
     }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        this.f$0._lambda$showServiceSettings$308$com_belsalio_jemput_MainActivity(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, compoundButton, z);
+        this.f$0.onServiceSwitch(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, compoundButton, z);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * A switch listener that forwards six held values, then the switch and its new checked state, to
- * _lambda$showServiceSettings$337$com_belsalio_jemput_MainActivity.
+ * onServiceSwitch.
  */
 package com.belsalio.jemput;
 
@@ -31,6 +31,6 @@ public final class MainActivity$$ExternalSyntheticLambda228 implements CompoundB
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // The arrays are held by reference, so writes the target makes to the boolean[] are seen
         // by every listener built with the same array.
-        f$0._lambda$showServiceSettings$337$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4, f$5, f$6, compoundButton, z);
+        f$0.onServiceSwitch(f$1, f$2, f$3, f$4, f$5, f$6, compoundButton, z);
     }
 }

@@ -20,6 +20,6 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda236 impl
     }
 
     public final void run() {
-        this.f$0._lambda$fetchRoute$29$com_belsalio_jemput_MainActivity(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6);
+        this.f$0.loadRoute(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * A Runnable that passes four doubles, a string and a MainActivity.RouteDone to
- * _lambda$fetchRoute$21$com_belsalio_jemput_MainActivity when run. The doubles keep their
+ * loadRoute when run. The doubles keep their
  * constructor order, f$1 through f$4.
  */
 package com.belsalio.jemput;
@@ -27,6 +27,6 @@ public final class MainActivity$$ExternalSyntheticLambda255 implements Runnable 
 
     @Override
     public final void run() {
-        f$0._lambda$fetchRoute$21$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4, f$5, f$6);
+        f$0.loadRoute(f$1, f$2, f$3, f$4, f$5, f$6);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * A click listener that holds a MainActivity and nine EditText views. On click it forwards them in
- * order, plus the clicked view, to _lambda$showRapatTandaJasa$425$com_belsalio_jemput_MainActivity.
+ * order, plus the clicked view, to saveRapat.
  */
 package com.belsalio.jemput;
 
@@ -38,7 +38,7 @@ public final class MainActivity$$ExternalSyntheticLambda257 implements View.OnCl
     public final void onClick(View view) {
         // The fields hold the views themselves, not their text, so the target reads whatever is
         // typed at click time, not at construction.
-        f$0._lambda$showRapatTandaJasa$425$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9,
+        f$0.saveRapat(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9,
                 view);
     }
 }

@@ -31,6 +31,6 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda297 impl
     }
 
     public final void onClick(View view) {
-        this.f$0._lambda$showSimpleOrder$211$com_belsalio_jemput_MainActivity(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, view);
+        this.f$0.sendOrder(this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, view);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * A click listener that forwards ten held values and the clicked view to
- * _lambda$showSimpleOrder$239$com_belsalio_jemput_MainActivity, keeping the constructor's order.
+ * sendOrder, keeping the constructor's order.
  */
 package com.belsalio.jemput;
 
@@ -41,7 +41,7 @@ public final class MainActivity$$ExternalSyntheticLambda304 implements View.OnCl
         // The boolean[] and Runnable[] are shared references. Contents the target reads or
         // replaces are the same ones seen by any other code holding those arrays, while the
         // EditTexts give current text at click time.
-        f$0._lambda$showSimpleOrder$239$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9,
+        f$0.sendOrder(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9,
                 f$10, view);
     }
 }

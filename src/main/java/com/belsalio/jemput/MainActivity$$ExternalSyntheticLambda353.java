@@ -1,6 +1,6 @@
 /*
  * A Runnable that forwards one EditText and three TextViews to
- * _lambda$showWithdraw$139$com_belsalio_jemput_MainActivity. Because it holds the views, each run
+ * updateWithdrawPreview. Because it holds the views, each run
  * sees their state at that moment.
  */
 package com.belsalio.jemput;
@@ -26,6 +26,6 @@ public final class MainActivity$$ExternalSyntheticLambda353 implements Runnable 
 
     @Override
     public final void run() {
-        f$0._lambda$showWithdraw$139$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4);
+        f$0.updateWithdrawPreview(f$1, f$2, f$3, f$4);
     }
 }

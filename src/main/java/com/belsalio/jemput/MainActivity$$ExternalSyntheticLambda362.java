@@ -18,6 +18,6 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda362 impl
     }
 
     public final void onTap(double d, double d2) {
-        this.f$0._lambda$showOrder$228$com_belsalio_jemput_MainActivity(this.f$1, this.f$2, this.f$3, this.f$4, d, d2);
+        this.f$0.onOrderMapTap(this.f$1, this.f$2, this.f$3, this.f$4, d, d2);
     }
 }

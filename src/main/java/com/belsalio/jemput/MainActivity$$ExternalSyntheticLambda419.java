@@ -1,5 +1,5 @@
 /*
- * A Runnable that forwards eleven values to _lambda$silentSwap$186$com_belsalio_jemput_MainActivity.
+ * A Runnable that forwards eleven values to runSwap.
  * It carries the same kinds of values, in the same order, as the quoteAndSwap 190 listener, except
  * the boolean and string that listener keeps before its Runnable.
  */
@@ -37,7 +37,7 @@ public final class MainActivity$$ExternalSyntheticLambda419 implements Runnable 
 
     @Override
     public final void run() {
-        f$0._lambda$silentSwap$186$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9, f$10,
+        f$0.runSwap(f$1, f$2, f$3, f$4, f$5, f$6, f$7, f$8, f$9, f$10,
                 f$11);
     }
 }

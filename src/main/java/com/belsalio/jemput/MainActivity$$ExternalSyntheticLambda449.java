@@ -18,6 +18,6 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda449 impl
     }
 
     public final void onClick(View view) {
-        this.f$0._lambda$showAlamatTersimpan$46$com_belsalio_jemput_MainActivity(this.f$1, this.f$2, this.f$3, this.f$4, view);
+        this.f$0.deleteAlamat(this.f$1, this.f$2, this.f$3, this.f$4, view);
     }
 }

@@ -20,6 +20,6 @@ public final /* synthetic */ class MainActivity$$ExternalSyntheticLambda460 impl
     }
 
     public final void onClick(View view) {
-        this.f$0._lambda$showTambahAlamat$42$com_belsalio_jemput_MainActivity(this.f$1, this.f$2, this.f$3, this.f$4, view);
+        this.f$0.savePin(this.f$1, this.f$2, this.f$3, this.f$4, view);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * A click listener that passes two strings, two doubles and the clicked view to
- * _lambda$showAlamatTersimpan$38$com_belsalio_jemput_MainActivity. The values are fixed at
+ * useAlamat. The values are fixed at
  * construction.
  */
 package com.belsalio.jemput;
@@ -24,6 +24,6 @@ public final class MainActivity$$ExternalSyntheticLambda472 implements View.OnCl
 
     @Override
     public final void onClick(View view) {
-        f$0._lambda$showAlamatTersimpan$38$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4, view);
+        f$0.useAlamat(f$1, f$2, f$3, f$4, view);
     }
 }

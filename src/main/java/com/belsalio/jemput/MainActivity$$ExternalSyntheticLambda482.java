@@ -1,6 +1,6 @@
 /*
  * A click listener that forwards a Double[], a MapView, a Runnable, a BiConsumer and the clicked
- * view to _lambda$showTambahAlamat$34$com_belsalio_jemput_MainActivity. The array is shared by
+ * view to savePin. The array is shared by
  * reference, and the raw BiConsumer accepts any arguments without compile-time type checks.
  */
 package com.belsalio.jemput;
@@ -27,6 +27,6 @@ public final class MainActivity$$ExternalSyntheticLambda482 implements View.OnCl
 
     @Override
     public final void onClick(View view) {
-        f$0._lambda$showTambahAlamat$34$com_belsalio_jemput_MainActivity(f$1, f$2, f$3, f$4, view);
+        f$0.savePin(f$1, f$2, f$3, f$4, view);
     }
 }

@@ -291,7 +291,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         }
     }
 
-    public final void _lambda$showServiceSettings$337$com_belsalio_jemput_MainActivity(boolean[] states,
+    public final void onServiceSwitch(boolean[] states,
             Switch[] switches, String[] keys, String[] codes, int i, String msg, CompoundButton b, boolean on) {
         if (!on) {
             boolean other = false;
@@ -308,11 +308,6 @@ public class MainActivity extends Activity implements Mqtt.Listener {
             startDriverService(onTrip);
             publishPresence();
         }
-    }
-
-    public final void _lambda$showServiceSettings$308$com_belsalio_jemput_MainActivity(boolean[] states,
-            Switch[] switches, String[] keys, String[] codes, int i, String msg, CompoundButton b, boolean on) {
-        _lambda$showServiceSettings$337$com_belsalio_jemput_MainActivity(states, switches, keys, codes, i, msg, b, on);
     }
 
     // ================= Pesan di peta =================
@@ -341,7 +336,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     }
 
     // Tap pertama: lokasi jemput, tap berikutnya: tujuan (bergantian).
-    public final void _lambda$showOrder$228$com_belsalio_jemput_MainActivity(boolean[] pickingDest, MapView map,
+    public final void onOrderMapTap(boolean[] pickingDest, MapView map,
             BiConsumer onPoint, Runnable[] after, double lat, double lon) {
         if (!pickingDest[0]) {
             pickLat = lat;
@@ -382,7 +377,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     }
 
     // Di latar belakang: minta rute ke server; gagal → null (garis putus-putus) dengan jarak garis lurus.
-    public final void _lambda$fetchRoute$21$com_belsalio_jemput_MainActivity(double lat1, double lon1, double lat2,
+    public final void loadRoute(double lat1, double lon1, double lat2,
             double lon2, String profile, RouteDone done) {
         List<double[]> pts = null;
         double meters = haversine(lat1, lon1, lat2, lon2);
@@ -407,11 +402,6 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         final List<double[]> fp = pts;
         final double fm = meters;
         runOnUiThread(() -> done.onRoute(fp, fm));
-    }
-
-    public final void _lambda$fetchRoute$29$com_belsalio_jemput_MainActivity(double lat1, double lon1, double lat2,
-            double lon2, String profile, RouteDone done) {
-        _lambda$fetchRoute$21$com_belsalio_jemput_MainActivity(lat1, lon1, lat2, lon2, profile, done);
     }
 
     void updateOrderInfo() {
@@ -523,7 +513,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     }
 
     // Kirim pesanan lewat Mqtt ke Pemberi Jasa ON yang menawarkan layanan itu.
-    public final void _lambda$showSimpleOrder$239$com_belsalio_jemput_MainActivity(EditText etPick, EditText etDest,
+    public final void sendOrder(EditText etPick, EditText etDest,
             EditText etNote, boolean routeOk, EditText etFee, String service, String city, boolean[] photo,
             EditText etName, Runnable[] after, View v) {
         if (pickLat == null || destLat == null) {
@@ -563,10 +553,10 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         if (after[0] != null) after[0].run();
     }
 
-    public final void _lambda$showSimpleOrder$211$com_belsalio_jemput_MainActivity(EditText etPick, EditText etDest,
+    public final void sendOrder(EditText etPick, EditText etDest,
             EditText etNote, boolean routeOk, EditText etFee, String service, String city, boolean photo,
             EditText etName, EditText extra, View v) {
-        _lambda$showSimpleOrder$239$com_belsalio_jemput_MainActivity(etPick, etDest, etNote, routeOk, etFee, service,
+        sendOrder(etPick, etDest, etNote, routeOk, etFee, service,
                 city, new boolean[]{photo}, etName, new Runnable[1], v);
     }
 
@@ -695,7 +685,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     }
 
     // Pakai alamat sebagai titik jemput atau tujuan pesanan.
-    public final void _lambda$showAlamatTersimpan$38$com_belsalio_jemput_MainActivity(String role, String name,
+    public final void useAlamat(String role, String name,
             double lat, double lon, View v) {
         if ("tujuan".equals(role)) {
             destLat = lat;
@@ -710,7 +700,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     }
 
     // Hapus alamat (nama + titik sama) dari daftar di prefs.
-    public final void _lambda$showAlamatTersimpan$46$com_belsalio_jemput_MainActivity(String name, String key,
+    public final void deleteAlamat(String name, String key,
             double lat, double lon, View v) {
         JSONArray list = alamat(key), keep = new JSONArray();
         for (int i = 0; i < list.length(); i++) {
@@ -752,18 +742,13 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         button(l, I18n.tr("Simpan"), new MainActivity$$ExternalSyntheticLambda482(this, pin, map, noPin, save));
     }
 
-    public final void _lambda$showTambahAlamat$34$com_belsalio_jemput_MainActivity(Double[] pin, MapView map,
+    public final void savePin(Double[] pin, MapView map,
             Runnable noPin, BiConsumer save, View v) {
         if (pin[0] == null || pin[1] == null) {
             noPin.run();
             return;
         }
         save.accept(pin[0], pin[1]);
-    }
-
-    public final void _lambda$showTambahAlamat$42$com_belsalio_jemput_MainActivity(Double[] pin, MapView map,
-            Runnable noPin, BiConsumer save, View v) {
-        _lambda$showTambahAlamat$34$com_belsalio_jemput_MainActivity(pin, map, noPin, save, v);
     }
 
     // ================= Rapat Tanda Jasa =================
@@ -798,7 +783,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
                 f[5], f[6], f[7], f[8]));
     }
 
-    public final void _lambda$showRapatTandaJasa$425$com_belsalio_jemput_MainActivity(EditText city, EditText name,
+    public final void saveRapat(EditText city, EditText name,
             EditText bike, EditText mobil, EditText asisten, EditText angkat, EditText bersih, EditText min,
             EditText max, View v) {
         String c = city.getText().toString().trim();
@@ -984,7 +969,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     }
 
     // Dialog konfirmasi tukar (di thread UI).
-    public final void _lambda$quoteAndSwap$191$com_belsalio_jemput_MainActivity(String secret, boolean needTrust,
+    public final void showSwapConfirm(String secret, boolean needTrust,
             String title, boolean notify, long seq, String me, String asset, long send, Logic.Quote q, int percent,
             String memo, TxDone done, String msg, Runnable after) {
         DialogInterface.OnClickListener l = new MainActivity$$ExternalSyntheticLambda180(this, secret, needTrust, seq,
@@ -993,7 +978,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
                 .setPositiveButton(I18n.tr("Ya"), l).setNegativeButton(I18n.tr("Tidak"), l).show();
     }
 
-    public final void _lambda$quoteAndSwap$190$com_belsalio_jemput_MainActivity(String secret, boolean needTrust,
+    public final void onSwapConfirm(String secret, boolean needTrust,
             long seq, String me, String asset, long send, Logic.Quote q, int percent, String memo, TxDone done,
             boolean notify, String notice, Runnable after, DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -1024,7 +1009,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     }
 
     // Di latar belakang: trustline USDC bila belum ada, lalu path payment strict send ke akun sendiri.
-    public final void _lambda$silentSwap$186$com_belsalio_jemput_MainActivity(String secret, boolean needTrust,
+    public final void runSwap(String secret, boolean needTrust,
             long seq, String me, String asset, long send, Logic.Quote q, int percent, String memo, TxDone done,
             Runnable after) {
         boolean ok = false;
@@ -1083,7 +1068,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     }
 
     // Pratinjau langsung saat jumlah diketik.
-    public final void _lambda$showWithdraw$139$com_belsalio_jemput_MainActivity(EditText amount, TextView preview,
+    public final void updateWithdrawPreview(EditText amount, TextView preview,
             TextView fee, TextView rest) {
         String s = amount.getText().toString();
         if (s.trim().isEmpty()) {
