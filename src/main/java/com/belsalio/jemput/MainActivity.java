@@ -286,7 +286,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         }
         String msg = I18n.tr("Minimal satu layanan harus ON.");
         for (int i = 0; i < SVC_KEYS.length; i++) {
-            switches[i].setOnCheckedChangeListener(new MainActivity$$ExternalSyntheticLambda228(
+            switches[i].setOnCheckedChangeListener(new ServiceSwitchListener(
                     this, states, switches, SVC_KEYS, Logic.SERVICE_CODES, i, msg));
         }
     }
@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         boolean[] pickingDest = {pickLat != null};
         BiConsumer<Double, Double> onPoint = (lat, lon) -> updateOrderInfo();
         Runnable[] after = {this::requestRoute};
-        map.setTapListener(new MainActivity$$ExternalSyntheticLambda362(this, pickingDest, map, onPoint, after));
+        map.setTapListener(new OrderMapTapListener(this, pickingDest, map, onPoint, after));
         button(l, I18n.tr("Lanjut"), v -> showSimpleOrder());
         button(l, I18n.tr("Alamat"), v -> showAlamatTersimpan());
         updateNearby();
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     }
 
     void fetchRoute(double lat1, double lon1, double lat2, double lon2, String profile, RouteDone done) {
-        new Thread(new MainActivity$$ExternalSyntheticLambda255(this, lat1, lon1, lat2, lon2, profile, done),
+        new Thread(new RouteTask(this, lat1, lon1, lat2, lon2, profile, done),
                 "jemput-route").start();
     }
 
@@ -470,7 +470,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
                 etFee.setText(fee < 0 ? "" : String.valueOf(fee));
                 etFee.setHint(I18n.tr("Perkiraan") + " " + I18n.tr("Tanda Jasa") + ": "
                         + (fee < 0 ? I18n.tr("belum ada") : "Rp " + fee));
-                send.setOnClickListener(new MainActivity$$ExternalSyntheticLambda304(this, etPick, etDest, etNote,
+                send.setOnClickListener(new SendOrderClick(this, etPick, etDest, etNote,
                         routeOk, etFee, code, city, orderPhoto, etName, after));
             });
             group.addView(rb);
@@ -677,9 +677,9 @@ public class MainActivity extends Activity implements Mqtt.Listener {
             String name = a.optString("name");
             double lat = a.optDouble("lat"), lon = a.optDouble("lon");
             text(l, name + String.format(Locale.US, " (%.5f, %.5f)", lat, lon));
-            button(l, I18n.tr("Lokasi jemput"), new MainActivity$$ExternalSyntheticLambda472(this, "jemput", name, lat, lon));
-            button(l, I18n.tr("Tujuan"), new MainActivity$$ExternalSyntheticLambda472(this, "tujuan", name, lat, lon));
-            button(l, I18n.tr("Hapus"), new MainActivity$$ExternalSyntheticLambda449(this, name, "alamat", lat, lon));
+            button(l, I18n.tr("Lokasi jemput"), new UseAlamatClick(this, "jemput", name, lat, lon));
+            button(l, I18n.tr("Tujuan"), new UseAlamatClick(this, "tujuan", name, lat, lon));
+            button(l, I18n.tr("Hapus"), new DeleteAlamatClick(this, name, "alamat", lat, lon));
         }
         button(l, I18n.tr("Tambah"), v -> showTambahAlamat());
     }
@@ -739,7 +739,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
             }
             showAlamatTersimpan();
         };
-        button(l, I18n.tr("Simpan"), new MainActivity$$ExternalSyntheticLambda482(this, pin, map, noPin, save));
+        button(l, I18n.tr("Simpan"), new SavePinClick(this, pin, map, noPin, save));
     }
 
     public final void savePin(Double[] pin, MapView map,
@@ -779,7 +779,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         for (int i = 0; i < FEE_KEYS.length; i++) {
             f[i + 2] = field(l, hints[i] + " (Rp)", r.has(FEE_KEYS[i]) ? String.valueOf(r.optLong(FEE_KEYS[i])) : "");
         }
-        button(l, I18n.tr("Simpan"), new MainActivity$$ExternalSyntheticLambda257(this, f[0], f[1], f[2], f[3], f[4],
+        button(l, I18n.tr("Simpan"), new SaveRapatClick(this, f[0], f[1], f[2], f[3], f[4],
                 f[5], f[6], f[7], f[8]));
     }
 
@@ -960,7 +960,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
                 String msg = Stellar.formatStroops(sendStroops) + " XLM → ± " + Stellar.formatStroops(q.destStroops)
                         + " Point Help Me\n" + I18n.tr("minimal diterima 99% dari perkiraan") + ": "
                         + Stellar.formatStroops(q.minReceived(99));
-                runOnUiThread(new MainActivity$$ExternalSyntheticLambda109(this, secret, needTrust,
+                runOnUiThread(new SwapConfirmTask(this, secret, needTrust,
                         "XLM → Point Help Me", true, seq, me, "USDC", sendStroops, q, 99, "Point Help Me", done, msg, after));
             } catch (Exception e) {
                 runOnUiThread(() -> done.onTx(false, I18n.tr("Gagal") + ": " + e.getMessage()));
@@ -972,7 +972,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     public final void showSwapConfirm(String secret, boolean needTrust,
             String title, boolean notify, long seq, String me, String asset, long send, Logic.Quote q, int percent,
             String memo, TxDone done, String msg, Runnable after) {
-        DialogInterface.OnClickListener l = new MainActivity$$ExternalSyntheticLambda180(this, secret, needTrust, seq,
+        DialogInterface.OnClickListener l = new SwapConfirmListener(this, secret, needTrust, seq,
                 me, asset, send, q, percent, memo, done, notify, I18n.tr("Menunggu"), after);
         new AlertDialog.Builder(this).setTitle(title).setMessage(msg)
                 .setPositiveButton(I18n.tr("Ya"), l).setNegativeButton(I18n.tr("Tidak"), l).show();
@@ -987,7 +987,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
             return;
         }
         if (notify) toast(notice);
-        new Thread(new MainActivity$$ExternalSyntheticLambda419(this, secret, needTrust, seq, me, asset, send, q,
+        new Thread(new SwapTask(this, secret, needTrust, seq, me, asset, send, q,
                 percent, memo, done, after), "jemput-swap").start();
     }
 
@@ -999,7 +999,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
                 JSONObject acc = horizonGet("/accounts/" + me);
                 Logic.Quote q = acc == null ? null : quote(sendStroops);
                 if (q == null) throw new IOException(I18n.tr("harga pasar belum tersedia"));
-                new MainActivity$$ExternalSyntheticLambda419(this, secret, balance(acc, "USDC") < 0,
+                new SwapTask(this, secret, balance(acc, "USDC") < 0,
                         Stellar.parseSequence(acc.getString("sequence")), me, "USDC", sendStroops, q, 99,
                         "Point Help Me", done, after).run();
             } catch (Exception e) {
@@ -1045,7 +1045,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         EditText amount = field(l, I18n.tr("Kirim") + " (USDC)", "");
         EditText dest = field(l, I18n.tr("Alamat") + " Stellar (G…)", "");
         TextView preview = text(l, ""), fee = text(l, ""), rest = text(l, "");
-        Runnable update = new MainActivity$$ExternalSyntheticLambda353(this, amount, preview, fee, rest);
+        Runnable update = new WithdrawPreviewTask(this, amount, preview, fee, rest);
         amount.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
             @Override public void onTextChanged(CharSequence s, int a, int b, int c) { }
