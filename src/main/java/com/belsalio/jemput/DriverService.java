@@ -48,24 +48,23 @@ public class DriverService extends Service {
         try {
             // i18n: ikuti bahasa yang dipakai user (manual lebih dulu, lalu auto)
             // supaya teks notifikasi ikut bahasa yang sama dengan UI.
-            SharedPreferences specs = getSharedPreferences("jemput", MODE_PRIVATE);
-            String langM = specs.getString("lang_manual", null);
-            String effLang = I18n.valid(langM) ? langM : specs.getString("lang_auto", "en");
+            SharedPreferences prefs = getSharedPreferences("jemput", MODE_PRIVATE);
+            String langM = prefs.getString("lang_manual", null);
+            String effLang = I18n.valid(langM) ? langM : prefs.getString("lang_auto", "en");
             I18n.setLang(effLang);
             // Pakai extras bila ada, fallback ke prefs.
             boolean bike = intent != null
-                    ? intent.getBooleanExtra(EXTRA_BIKE, true) : specs.getBoolean(EXTRA_BIKE, true);
+                    ? intent.getBooleanExtra(EXTRA_BIKE, true) : prefs.getBoolean(EXTRA_BIKE, true);
             boolean asisten = intent != null
-                    ? intent.getBooleanExtra(EXTRA_ASISTEN, true) : specs.getBoolean(EXTRA_ASISTEN, true);
+                    ? intent.getBooleanExtra(EXTRA_ASISTEN, true) : prefs.getBoolean(EXTRA_ASISTEN, true);
             boolean feeOnly = intent != null && intent.getBooleanExtra(EXTRA_TRIP, false);
-            String svcFromExtras = intent != null ? intent.getStringExtra(EXTRA_SERVICES) : null;
-            String services = svcFromExtras;
+            String services = intent != null ? intent.getStringExtra(EXTRA_SERVICES) : null;
             if (services == null || services.isEmpty()) {
                 // Label layanan dari prefs, selaras urutan SERVICE_CODES.
                 List<String> on = new ArrayList<>();
                 String[] keys = {"svc_bike", "svc_mobil", "svc_asisten", "svc_bersih", "svc_angkat"};
                 for (int i = 0; i < keys.length; i++) {
-                    if (specs.getBoolean(keys[i], i == 0 || i == 2)) on.add(Logic.SERVICE_CODES[i]);
+                    if (prefs.getBoolean(keys[i], i == 0 || i == 2)) on.add(Logic.SERVICE_CODES[i]);
                 }
                 services = Logic.serviceLabel(on);
             }
@@ -147,7 +146,7 @@ public class DriverService extends Service {
             Notification notif = b.build();
             // API 29+: startForeground dengan tipe layanan lokasi.
             try {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     startForeground(NOTIF_ID, notif, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
                 } else {
                     startForeground(NOTIF_ID, notif);

@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
     void setDriverOn(boolean on) {
         if (on == driverOn) return;
         // Layanan lokasi latar depan butuh izin lokasi; ON menunggu jawaban izin.
-        if (on && Build.VERSION.SDK_INT >= 23
+        if (on && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS}, REQ_DRIVER_PERMS);
@@ -227,7 +227,7 @@ public class MainActivity extends Activity implements Mqtt.Listener {
         it.putExtra(DriverService.EXTRA_TRIP, trip);
         it.putExtra(DriverService.EXTRA_BIKE, prefs.getBoolean(SVC_KEYS[0], true));
         it.putExtra(DriverService.EXTRA_ASISTEN, prefs.getBoolean(SVC_KEYS[2], true));
-        if (Build.VERSION.SDK_INT >= 26) startForegroundService(it);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(it);
         else startService(it);
     }
 

@@ -748,8 +748,8 @@ public final class MapView extends View {
             // The parent may not intercept anything until the gesture ends on ACTION_UP or
             // ACTION_CANCEL, so a scrolling container cannot steal pans.
             getParent().requestDisallowInterceptTouchEvent(
-                    e.getActionMasked() == MotionEvent.ACTION_UP
-                            || e.getActionMasked() == MotionEvent.ACTION_CANCEL ? false : true);
+                    !(e.getActionMasked() == MotionEvent.ACTION_UP
+                            || e.getActionMasked() == MotionEvent.ACTION_CANCEL));
         }
         scaleDetector.onTouchEvent(e);
         // The scale detector sees every event, but the gesture detector only sees single-pointer

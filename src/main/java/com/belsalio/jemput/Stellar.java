@@ -184,11 +184,10 @@ public final class Stellar {
             if (pathIssuers != null && pathIssuers.length != n) throw new IllegalArgumentException("Path tukar tidak lengkap");
             // A null issuer array becomes n nulls; writeAsset never reads those issuers, because
             // checkAsset only allowed XLM codes beside a null issuer.
-            Op op = new Op(TYPE_PATH_PAYMENT_STRICT_SEND, sendAsset, sendIssuer, destination, sendStroops,
+            return new Op(TYPE_PATH_PAYMENT_STRICT_SEND, sendAsset, sendIssuer, destination, sendStroops,
                     destAsset, destIssuer, destMinStroops,
                     pathCodes == null ? new String[0] : pathCodes.clone(),
                     pathIssuers == null ? new String[n] : pathIssuers.clone());
-            return op;
         }
     }
 
@@ -430,7 +429,7 @@ public final class Stellar {
         // the & 0xFFFF keeps the register at 16 bits after each shift.
         int checksum = 0;
         for (byte element : data) {
-            checksum ^= ((int) element & 0xFF) << 8;
+            checksum ^= (element & 0xFF) << 8;
             for (int shift = 0; shift < 8; shift++) {
                 checksum = ((checksum & 0x8000) != 0 ? (checksum << 1) ^ 0x1021 : checksum << 1) & 0xFFFF;
             }
@@ -452,7 +451,7 @@ public final class Stellar {
         StringBuilder sb = new StringBuilder();
         int bits = 0, value = 0;
         for (byte element : data) {
-            value = (value << 8) | ((int) element & 0xFF);
+            value = (value << 8) | (element & 0xFF);
             bits += 8;
             while (bits >= 5) {
                 bits -= 5;
@@ -661,7 +660,7 @@ public final class Stellar {
         // Branch order matters: changeTrust is tested by its flag before path payment, and every
         // other type falls through to the payment branch.
         if (op.type == Op.TYPE_CREATE_ACCOUNT) {
-            tx.int32(0);
+            tx.int32(Op.TYPE_CREATE_ACCOUNT);
             writeAccountId(tx, strKeyDecode(op.destination, 6 << 3));
             // The starting balance is always native, so no asset is written for this operation.
             tx.int64(op.amountStroops);
@@ -686,7 +685,7 @@ public final class Stellar {
         } else {
             // The payment body has a different order from path payment: destination first, then
             // asset, then amount.
-            tx.int32(1);
+            tx.int32(Op.TYPE_PAYMENT);
             writeAccountId(tx, strKeyDecode(op.destination, 6 << 3));
             writeAsset(tx, op.assetCode, op.issuer);
             tx.int64(op.amountStroops);
